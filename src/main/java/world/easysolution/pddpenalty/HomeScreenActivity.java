@@ -166,6 +166,13 @@ public class HomeScreenActivity extends Activity {
             }
         });
 
+        btnLanguage = (Button) findViewById(R.id.btnLanguage);
+        btnLanguage.setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
+                showLanguageDialog();
+            }
+        });
+
         checkLang();
     }
 

@@ -291,6 +291,7 @@ public class MainActivity extends Activity {
 
 
         if (isCorrect) {
+            Settings.addQuestionAnsweredRight(self());
             tvResult.setText("ВЕРНО!");
             ivLuckyLeft.setVisibility(View.VISIBLE);
             ivLuckyRight.setVisibility(View.VISIBLE);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -22,11 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import world.easysolution.pddpenalty.utils.Settings;
 import world.easysolution.pddpenalty.utils.Utils;
 
-/** JOBS.md rows 8, 9, 10 and 12: the penalty list, its dialog, the test and the debug panel. */
+/** JOBS.md rows 8 to 12: the penalty list, its dialog, the test, the ads and the debug panel. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -180,5 +182,29 @@ public class MainActivityTest {
         ((RadioButton) main.findViewById(R.id.rbNextOrder)).setChecked(true);
         assertEquals(Settings.ORDER_NEXT, Settings.getOrder(context));
         assertFalse(((RadioButton) main.findViewById(R.id.rbRNDOrder)).isChecked());
+    }
+
+    @Test
+    public void lockedAppShowsTheBannerAndEveryTenthAnswerTheInterstitial() {
+        MainActivity main = open(1);
+        SceneView scene = scene(main);
+        assertEquals(View.VISIBLE, visibility(main, R.id.adView));
+
+        for (int answer = 1; answer <= 10; answer++) {
+            assertTrue(ShadowLog.getLogsForTag("InterstitialAd").isEmpty());
+            (scene.isHasPenalty() ? main.btnYES : main.btnNO).performClick();
+            main.findViewById(R.id.dlgBtnNext).performClick();
+        }
+        assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size());
+    }
+
+    @Test
+    public void unlockedAppHidesTheBanner() {
+        Intent unlock = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        unlock.putExtra("Unlock", "world.easysolution.pddparking");
+        Robolectric.buildActivity(StartActivity.class, unlock).setup();
+
+        MainActivity main = open(0);
+        assertEquals(View.GONE, visibility(main, R.id.adView));
     }
 }
