@@ -31,4 +31,17 @@ public class KeyStoreTest {
         assertTrue(KeyStore.isKeyUnblocked(packaged("world.easysolution.pddpenalty.full")));
         assertTrue(KeyStore.isFullVersion(packaged("world.fullsolution.pddpenalty")));
     }
+
+    @Test
+    public void theStoredKeyUnlocksAndTheDebugFlagIsKeptApart() {
+        KeyStore.setDebugStatus(context, true);
+        assertTrue(KeyStore.isDebug(context));
+        assertFalse(KeyStore.isKeyUnblocked(context));
+
+        KeyStore.setKeyStatus(context, true);
+        assertTrue(KeyStore.isKeyUnblocked(context));
+        KeyStore.setKeyStatus(context, false);
+        assertFalse(KeyStore.isKeyUnblocked(context));
+        assertTrue(KeyStore.isDebug(context));
+    }
 }
