@@ -122,6 +122,7 @@ public class MainActivityTest {
 
     @Test
     public void testAnswersAreJudgedByTheLevelAndAFullBadBarFails() {
+        Settings.setOrder(context, Settings.ORDER_NEXT);
         MainActivity main = open(1);
         SceneView scene = scene(main);
         ProgressBar pbBad = (ProgressBar) main.findViewById(R.id.pbBad);
@@ -136,8 +137,11 @@ public class MainActivityTest {
         assertEquals(1, pbLucky.getProgress());
         assertEquals(1, Settings.getQuestionAnsweredCount(context));
 
+        // The stored order is "in order": the next level follows this one.
+        int number = scene.getCurrentLevelNumber();
         main.findViewById(R.id.dlgBtnNext).performClick();
         assertEquals(View.INVISIBLE, visibility(main, R.id.dlgPenalty));
+        assertEquals((number + 1) % 78, scene.getCurrentLevelNumber());
 
         // Three wrong answers fill the bad bar; Back goes on as the dialog's button does.
         for (int wrong = 1; wrong <= 3; wrong++) {
