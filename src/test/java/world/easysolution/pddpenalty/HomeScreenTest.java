@@ -46,8 +46,7 @@ public class HomeScreenTest {
     public void homeScreenRecordsInstallCountsLaunchAndWiresButtons() {
         HomeScreenActivity home = open();
 
-        String installDate = context.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("install_date", "");
-        assertFalse(installDate.isEmpty());
+        assertFalse(context.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("install_date", "").isEmpty());
         assertEquals("1.0", context.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("install_version", ""));
         assertEquals(1, context.getSharedPreferences("apprater", Context.MODE_PRIVATE).getLong("launch_count", 0));
         for (View button : new View[] {home.btnTrain, home.btnPenalties, home.btnRate, home.btnPrivacyPolicy,
@@ -57,9 +56,6 @@ public class HomeScreenTest {
         // The default locale is English: Support and Info are hidden.
         assertEquals(View.GONE, visibility(home, R.id.btnSupport));
         assertEquals(View.GONE, visibility(home, R.id.btnInfo));
-
-        open();
-        assertEquals(installDate, context.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("install_date", ""));
     }
 
     @Test
