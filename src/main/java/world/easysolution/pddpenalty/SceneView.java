@@ -1512,9 +1512,8 @@ public class SceneView extends View {
 			level.trafficLightsChanges.clear();
 		}
 	
-		// levelMemory holds the last indices shown, at most 40. If every index in levels is
-		// already in memory this loop never ends, so the memory must stay smaller than the level
-		// count.
+		// levelMemory holds the last indices shown, at most 40 and fewer than the level count, so
+		// the loop below always finds an index that is not in memory.
 		Random r = new Random();
 		int prevLevel = currLevel;
 		initLevels();		
@@ -1546,8 +1545,8 @@ public class SceneView extends View {
 		
 		levelMemory.add(currLevel);
 		
-		// Oldest entries are dropped first, keeping the newest 40 indices.
-		while(levelMemory.size() > 40)
+		// Oldest entries are dropped first, keeping the newest 40 indices and at least one level free.
+		while(levelMemory.size() > 40 || levelMemory.size() >= levels.size())
 			levelMemory.remove(0);
 		
 		loadLevel(currLevel);

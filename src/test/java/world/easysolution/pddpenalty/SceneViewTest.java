@@ -81,6 +81,19 @@ public class SceneViewTest {
     }
 
     @Test
+    public void randomPenaltyLevelsGoOnPastTheLevelCount() {
+        SceneView list = scene(SceneView.MODE_PENALTIES);
+        List<Integer> shown = new ArrayList<Integer>();
+        for (int i = 0; i < 50; i++) {
+            list.loadRND();
+            shown.add(list.getCurrentLevelNumber());
+            // A memory holding all 25 levels would leave the next pick looping for ever.
+            assertTrue(list.levelMemory.size() < 25);
+        }
+        assertEquals(25, shown.stream().distinct().count());
+    }
+
+    @Test
     public void aLevelCompletesOnlyWhenEveryCarHasStopped() {
         SceneView scene = scene(SceneView.MODE_PENALTIES);
         scene.loadJumpLevel(2);
