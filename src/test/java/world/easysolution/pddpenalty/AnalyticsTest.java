@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,7 +26,7 @@ import world.easysolution.pddpenalty.utils.Settings;
 public class AnalyticsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** Waits for the background posts and decodes their base64 JSON field "data". */
+    /** Waits for the background posts and decodes their form field "data", base64 JSON, as a server does. */
     static List<JSONObject> posted(int count) throws Exception {
         long until = System.currentTimeMillis() + 5000;
         while (RequestCatchingApplication.posts.size() < count && System.currentTimeMillis() < until) {
@@ -36,6 +37,8 @@ public class AnalyticsTest {
         for (String post : RequestCatchingApplication.posts) {
             assertTrue(post, post.startsWith("http://api.mixpanel.com/track/ data="));
             String data = post.substring(post.indexOf("data=") + 5);
+            assertTrue(post, data.matches("[A-Za-z0-9%*._-]+"));
+            data = URLDecoder.decode(data, "UTF-8");
             events.add(new JSONObject(new String(Base64.decode(data, Base64.DEFAULT), "UTF-8")));
         }
         return events;

@@ -11,6 +11,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.UUID;
 
 import world.easysolution.pddpenalty.R;
@@ -64,19 +65,19 @@ public class MixPanel {
             // result is only logged.
             URLConnection conn = url.openConnection();
             conn.setDoOutput(true);
-            OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
-            wr.write(data);
-            wr.flush();
+            try (OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream())) {
+                wr.write(data);
+                wr.flush();
+            }
 
             // Get the response
-            BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-            String line;
-            while ((line = rd.readLine()) != null) {
-                System.out.println(line);
-                Log.d("MixPanel", line);
+            try (BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                String line;
+                while ((line = rd.readLine()) != null) {
+                    System.out.println(line);
+                    Log.d("MixPanel", line);
+                }
             }
-            wr.close();
-            rd.close();
         } catch (Exception e) {
             System.err.println(e);
         }
@@ -118,13 +119,14 @@ public class MixPanel {
         @Override
         protected Void doInBackground(Void... params) {
             String base64data;
-            // Base64.DEFAULT inserts line breaks every 76 characters, and data.getBytes() uses the
-            // platform default charset.
-            base64data = Base64.encodeToString(data.getBytes(), Base64.DEFAULT);
+            // NO_WRAP keeps the payload on one line; data.getBytes() uses the platform default
+            // charset.
+            base64data = Base64.encodeToString(data.getBytes(), Base64.NO_WRAP);
 
             try {
-                // The endpoint takes the encoded event as the form field "data".
-                httpPost(baseURL, "data=" + base64data);
+                // The endpoint takes the encoded event as the form field "data", URL-encoded so
+                // that a plus sign is not read as a space.
+                httpPost(baseURL, "data=" + URLEncoder.encode(base64data, "UTF-8"));
             } catch (Exception e) {
                 System.err.println("postData exception:  " + e);
             }
