@@ -1820,31 +1820,30 @@ public class SceneView extends View {
 	
 	/**
 	 * Renders the scene off screen into a bitmap the size of rDest and writes it as a PNG. An I/O
-	 * failure is only printed, and the stream is not closed on the failure path.
+	 * failure is only printed; the stream is closed and the bitmap recycled either way.
 	 */
 	private void drawSaved(String path) {
         
+		Bitmap bmSaved = null;
 		try {
         	
-        	Bitmap bmSaved;        	
-            		
         	bmSaved = Bitmap.createBitmap(rDest.width(), rDest.height(), Bitmap.Config.ARGB_8888);
         	
         	Canvas canvas = new Canvas(bmSaved);
         	this.drawScene(canvas);
         	    		
-    		OutputStream os = new FileOutputStream(path);
-    		bmSaved.compress(Bitmap.CompressFormat.PNG, 100, os);
-    		os.flush();
-    		os.close();
-    		
-    		if(bmSaved != null && !bmSaved.isRecycled())
-    			bmSaved.recycle();  
+    		try (OutputStream os = new FileOutputStream(path)) {
+    			bmSaved.compress(Bitmap.CompressFormat.PNG, 100, os);
+    			os.flush();
+    		}
     		
         } catch (FileNotFoundException e) {
             e.printStackTrace(); 
         } catch (IOException e) {
             e.printStackTrace(); 
+        } finally {
+    		if(bmSaved != null && !bmSaved.isRecycled())
+    			bmSaved.recycle();  
         }
 	}
 	
