@@ -36,20 +36,16 @@ public class PDDCrossingActivity extends Activity
 	}
 
 	@Override
-	public View onCreateView(View o_View, String o_Name, Context o_Context, AttributeSet o_AttributeSet)
+	public View onCreateView(View parent, String name, Context context, AttributeSet attrs)
 	{
-		View v_View;
-
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
-			v_View = super.onCreateView(o_View, o_Name, o_Context, o_AttributeSet);
+			return super.onCreateView(parent, name, context, attrs);
 		}
 		else
 		{
-			v_View = super.onCreateView(o_Name, o_Context, o_AttributeSet);
+			return super.onCreateView(name, context, attrs);
 		}
-
-		return v_View;
 	}
 
 	@Override
