@@ -739,8 +739,8 @@ public class Car
     {
     	Matrix matrix = new Matrix();
   		
-  		float scale = (int)((float)height * 0.090f);
-  		scale = (scale*1.0f) / b.getHeight();
+  		float scale = (int)(height * 0.090f);
+  		scale = scale / b.getHeight();
   		
   		float sizeWidth = (b.getWidth() / 2) * scale;
   		float sizeHeight = (b.getHeight() / 2) * scale;

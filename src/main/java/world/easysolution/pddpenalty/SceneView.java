@@ -1884,15 +1884,15 @@ public class SceneView extends View {
 		{
 			if(levelAngle == 1)
 			{				
-				cv.rotate(90,(int)getWidth() / 2, (int)getHeight() / 2);
+				cv.rotate(90,getWidth() / 2, getHeight() / 2);
 			}
 			else if(levelAngle == 2)
 			{				
-				cv.rotate(180,(int)getWidth() / 2, (int)getHeight() / 2);
+				cv.rotate(180,getWidth() / 2, getHeight() / 2);
 			}
 			else if(levelAngle == 3)
 			{				
-				cv.rotate(270,(int)getWidth() / 2, (int)getHeight() / 2);					
+				cv.rotate(270,getWidth() / 2, getHeight() / 2);					
 			}			
 		}
 		
@@ -1926,7 +1926,7 @@ public class SceneView extends View {
 			
 			// fit the text width to 23% of the view width
 			float measure = textPaint.measureText(text);
-			float mF = (float)getWidth() * 0.23f;
+			float mF = getWidth() * 0.23f;
 			float textSize = 40;
 			
 			if(measure > mF)
@@ -1952,7 +1952,7 @@ public class SceneView extends View {
 			
 			// The text ends 2% of the view width from the right edge, and its baseline is one text
 			// size above the bottom.
-			cv.drawText(text, getWidth() - measure - (float)getWidth() * 0.02f, getHeight() - textPaint.getTextSize(), textPaint);
+			cv.drawText(text, getWidth() - measure - getWidth() * 0.02f, getHeight() - textPaint.getTextSize(), textPaint);
 		}
 		
 		for(int i=0; i<loop_cars.size(); i++)

@@ -46,9 +46,7 @@ public class TrafficGuard
 
 		int wantedSize = (int) (w * 0.2f);
 
-		int p = (int) wantedSize;
-
-		scale = (1.0f * p) / (bmSpriteGuard[0].getHeight());
+		scale = (1.0f * wantedSize) / (bmSpriteGuard[0].getHeight());
 
 		sizeWidth = bmSpriteGuard[0].getWidth() / 2;
 		sizeHeight = bmSpriteGuard[0].getHeight() / 2;
