@@ -190,7 +190,7 @@ public class HomeScreenActivity extends Activity {
     public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
         // The four-argument overload exists only from API 11; older devices get the three-argument
         // form.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             return super.onCreateView(parent, name, context, attrs);
         return super.onCreateView(name, context, attrs);
     }
@@ -291,7 +291,7 @@ public class HomeScreenActivity extends Activity {
                     settings.applyLanguage(changeLang);
                     // recreate() exists from API 11; older versions restart the activity by hand
                     // so the new locale is loaded.
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         recreate();
                     } else {
                         Intent intent = new Intent(HomeScreenActivity.this, HomeScreenActivity.class);

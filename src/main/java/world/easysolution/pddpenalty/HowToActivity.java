@@ -31,7 +31,7 @@ public class HowToActivity extends Activity {
 
     @Override
     public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             return super.onCreateView(parent, name, context, attrs);
         return super.onCreateView(name, context, attrs);
     }

@@ -807,7 +807,7 @@ public class MainActivity extends Activity {
                     TestUtils.logEvent("ChangeLanguage", language);
                     settings.setLanguage(language);
                     settings.applyLanguage(language);
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         recreate();
                     } else {
                         Intent intent = new Intent(MainActivity.this,
