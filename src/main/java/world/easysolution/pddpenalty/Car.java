@@ -838,7 +838,7 @@ public class Car
             
         }
         
-    	if((this.animState==this.ANIMATION_STATE_PLAY || this.animState==this.ANIMATION_STATE_STOP))
+    	if((this.animState==ANIMATION_STATE_PLAY || this.animState==ANIMATION_STATE_STOP))
         {
     		
     		 // Overshooting the last step clamps to it and moves to STOP; flagStopped makes OnStop
@@ -942,10 +942,10 @@ public class Car
               }
             
               //на пути типа 65 спрайты переворачиваются на шагах 149 и 210
-              if(getCurrentPath().getPathType()==65 && iCurStep==149)
+              if(getCurrentPath().getPathType()==CarPath.PATH_TYPE_PENALTY_76 && iCurStep==149)
           		this.reverseCar();
             
-              if(getCurrentPath().getPathType()==65 && iCurStep==210)
+              if(getCurrentPath().getPathType()==CarPath.PATH_TYPE_PENALTY_76 && iCurStep==210)
             		this.reverseCar();
               
                    	
@@ -960,7 +960,7 @@ public class Car
               }
               else
               //на пути типа 62 машина стоит на шаге 70 в течение 100 кадров
-              if (getCurrentPath().getPathType()==62 && this.iCurStep == 70 && this.pauseCount<100)
+              if (getCurrentPath().getPathType()==CarPath.PATH_TYPE_PENALTY_72_SECOND_CAR && this.iCurStep == 70 && this.pauseCount<100)
               {
             	  this.pauseCount++;
               }
@@ -1013,7 +1013,7 @@ public class Car
             
             // Bounds freeze once the car stops, keeping the last drawn position. The sprite's
             // unscaled pixel size is mapped through the same matrix used to draw it.
-            if(this.animState!=this.ANIMATION_STATE_STOP && this.bounds_pts!=null)
+            if(this.animState!=ANIMATION_STATE_STOP && this.bounds_pts!=null)
             {
             	this.bounds_pts[0] = 0;
             	this.bounds_pts[1] = 0;

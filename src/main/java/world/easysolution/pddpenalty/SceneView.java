@@ -1130,7 +1130,7 @@ public class SceneView extends View {
 			CarInfo carInfo = level.cars.get(i);
 			Car car;
 			// this car type is drawn at double size
-			if(carInfo.carType == 303)
+			if(carInfo.carType == Car.CAR_TYPE_BICYCLIST)
 			{
 				// pathTypes must hold at least one entry; the first is the car's starting path and
 				// the rest are added as follow-on paths below.
@@ -1187,7 +1187,7 @@ public class SceneView extends View {
 		{
 			final CarInfo info = level.loop_cars.get(i);
 			Car car;
-			if(info.carType == 303)
+			if(info.carType == Car.CAR_TYPE_BICYCLIST)
 			{
 				car = new Car(context, info.carType, info.pathTypes.get(0), info.priority, carWH * 2, 
 						info.minCurStep, info.speed);
@@ -1241,7 +1241,7 @@ public class SceneView extends View {
 		{
 			CarInfo carInfo = level.static_cars.get(i);
 			Car car;
-			if(carInfo.carType == 303)
+			if(carInfo.carType == Car.CAR_TYPE_BICYCLIST)
 			{
 				car = new Car(context, carInfo.carType, carInfo.pathTypes.get(0), carInfo.priority, carWH * 2, 
 						carInfo.minCurStep, carInfo.speed);
@@ -1306,7 +1306,7 @@ public class SceneView extends View {
 	{
 		for(int i = 0; i < cars.size(); i++)
 		{
-			if(cars.get(i).getCarType() == 200)
+			if(cars.get(i).getCarType() == Car.CAR_TYPE_TRAM)
 				return true;
 		}
 		
@@ -1321,10 +1321,10 @@ public class SceneView extends View {
 	{		
 		for(int i=0; i<cars.size(); i++)
 		{
-			if(cars.get(i).getAnimState() == 1)
+			if(cars.get(i).getAnimState() == Car.ANIMATION_STATE_PLAY)
 				return false;
 			
-			if(cars.get(i).getAnimState() == 2)
+			if(cars.get(i).getAnimState() == Car.ANIMATION_STATE_PREPARE)
 				return false;
 		}
 		
