@@ -68,7 +68,7 @@ public class HomeScreenActivity extends Activity {
                 TestUtils.logEvent("StartTrain");
                 // Mode 1 is the training mode; MainActivity reads the stored mode on start, so it
                 // must be set before the intent is fired.
-                Settings.setMode(self(), 1);
+                Settings.setMode(self(), SceneView.MODE_TEST);
 
                 Intent intent = new Intent(self(), MainActivity.class);
                 startActivity(intent);
@@ -81,7 +81,7 @@ public class HomeScreenActivity extends Activity {
                 TestUtils.logEvent("StartShowPenalties");
                 // Mode 0 shows the penalty list; same order rule as the training button, the mode
                 // is stored before MainActivity starts.
-                Settings.setMode(self(), 0);
+                Settings.setMode(self(), SceneView.MODE_PENALTIES);
                 
                 Intent intent = new Intent(self(), MainActivity.class);
                 startActivity(intent);

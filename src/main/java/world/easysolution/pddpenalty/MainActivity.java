@@ -193,7 +193,7 @@ public class MainActivity extends Activity {
                 if (commentPath != null) {
                     final String text = Utils.readTextFromAssetsFile(MainActivity.this, commentPath);
                     if (text != null && !text.equals("") && isRusLang()) {
-                        if (mode == 0) {
+                        if (mode == SceneView.MODE_PENALTIES) {
                             btnComments.setVisibility(View.VISIBLE);
                         }
                         btnComments.setOnClickListener(new View.OnClickListener() {
@@ -237,7 +237,7 @@ public class MainActivity extends Activity {
 
         });
 
-        if (mode == 1) {
+        if (mode == SceneView.MODE_TEST) {
             svCrossing.loadRND();
         }
 
@@ -374,7 +374,7 @@ public class MainActivity extends Activity {
                 waitTask.needRestart = false;
             }
 
-            if (Settings.getOrder(self()) == 0) {
+            if (Settings.getOrder(self()) == Settings.ORDER_RND) {
                 svCrossing.loadRND();
             } else {
                 svCrossing.loadNext();
@@ -386,7 +386,7 @@ public class MainActivity extends Activity {
 
     private void goToNextPenaltyTest() {
         svCrossing.clearLevelMemory();
-        if (Settings.getOrder(self()) == 0) {
+        if (Settings.getOrder(self()) == Settings.ORDER_RND) {
             svCrossing.loadRND();
         } else {
             svCrossing.loadNext();
@@ -467,9 +467,9 @@ public class MainActivity extends Activity {
 
     public String getTrafficMode(int trafficLightMode) {
         String s = "";
-        if (trafficLightMode == 1) {
+        if (trafficLightMode == SceneView.TRAFFIC_LIGHT_NO_LIGHT) {
             s = getResources().getString(R.string.no_light) + "<br>\n";
-        } else if (trafficLightMode == 2) {
+        } else if (trafficLightMode == SceneView.TRAFFIC_LIGHT_YELLOW_MODE) {
 
             s = getResources().getString(R.string.yellow_mode) + "<br>\n";
         }
@@ -479,13 +479,13 @@ public class MainActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (modeDialog == MODE_DIALOG_PENALTY_TEST && mode == 1 && dlgPenalty.getVisibility() == View.VISIBLE) {
+            if (modeDialog == MODE_DIALOG_PENALTY_TEST && mode == SceneView.MODE_TEST && dlgPenalty.getVisibility() == View.VISIBLE) {
                 goToNextPenalty();
                 return false;
-            } else if (modeDialog == MODE_DIALOG_WIN && mode == 1 && dlgPenalty.getVisibility() == View.VISIBLE) {
+            } else if (modeDialog == MODE_DIALOG_WIN && mode == SceneView.MODE_TEST && dlgPenalty.getVisibility() == View.VISIBLE) {
                 goToNextPenaltyTest();
                 return false;
-            } else if (modeDialog == MODE_DIALOG_PENALTY && mode == 0 && dlgPenalty.getVisibility() == View.VISIBLE) {
+            } else if (modeDialog == MODE_DIALOG_PENALTY && mode == SceneView.MODE_PENALTIES && dlgPenalty.getVisibility() == View.VISIBLE) {
                 cancelPenaltyDialog();
                 return false;
             }
@@ -560,10 +560,10 @@ public class MainActivity extends Activity {
             final RadioButton rbRndOrder = (RadioButton) findViewById(R.id.rbRNDOrder);
 
             int order = Settings.getOrder(self());
-            if (order == 0) {
+            if (order == Settings.ORDER_RND) {
                 rbRndOrder.setChecked(true);
                 rbNextOrder.setChecked(false);
-            } else if (order == 1) {
+            } else if (order == Settings.ORDER_NEXT) {
                 rbRndOrder.setChecked(false);
                 rbNextOrder.setChecked(true);
             }
@@ -573,7 +573,7 @@ public class MainActivity extends Activity {
                 public void onCheckedChanged(CompoundButton buttonView,
                                              boolean isChecked) {
                     if (isChecked) {
-                        Settings.setOrder(MainActivity.this.self(), rbNextOrder.getId() == buttonView.getId() ? 1 : 0);
+                        Settings.setOrder(MainActivity.this.self(), rbNextOrder.getId() == buttonView.getId() ? Settings.ORDER_NEXT : Settings.ORDER_RND);
 
                         if (rbNextOrder.getId() == buttonView.getId()) {
                             rbRndOrder.setChecked(false);
@@ -650,7 +650,7 @@ public class MainActivity extends Activity {
 
     private void checkMode() {
         mode = Settings.getMode(self());
-        if (mode == 0) {
+        if (mode == SceneView.MODE_PENALTIES) {
             btnYES.setVisibility(View.GONE);
             btnNO.setVisibility(View.GONE);
             btnNext.setVisibility(View.VISIBLE);
@@ -659,7 +659,7 @@ public class MainActivity extends Activity {
             luckyPanel.setVisibility(View.GONE);
             badPanel.setVisibility(View.GONE);
         }
-        if (mode == 1) {
+        if (mode == SceneView.MODE_TEST) {
             btnYES.setVisibility(View.VISIBLE);
             btnNO.setVisibility(View.VISIBLE);
             btnNext.setVisibility(View.GONE);

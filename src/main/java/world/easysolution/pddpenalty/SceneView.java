@@ -135,7 +135,7 @@ public class SceneView extends View {
 	/**
 	 * Picks one of five outcomes at random: types 0 and 1 add four lights (blinking or not) to
 	 * level index 0, 1, 4, 5 or 6 and return the matching mode; any other roll or level adds
-	 * nothing and returns 0, which equals TRAFFIC_LIGHT_DISSAPEAR.
+	 * nothing and returns TRAFFIC_LIGHT_DISSAPEAR.
 	 */
 	public int setTrafficLights(Level level, int levelIndex)
 	{		
@@ -186,7 +186,7 @@ public class SceneView extends View {
 			}
 		}
 		
-		return 0;
+		return TRAFFIC_LIGHT_DISSAPEAR;
 	}
 	
 	public static String dateToString(Date date, String format)
