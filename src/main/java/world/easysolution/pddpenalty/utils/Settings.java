@@ -533,9 +533,9 @@ public class Settings {
      */
     public static void reportInstallWidget(Context context) {
         SharedPreferences settings = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        Boolean wI = settings.getBoolean("widget_was_installed", false);
+        Boolean widgetInstalled = settings.getBoolean("widget_was_installed", false);
 
-        if(!wI) {
+        if(!widgetInstalled) {
             TestUtils.logEvent("widget_was_installed");
             Locale l = context.getResources().getConfiguration().locale;
             TestUtils.logEvent("installLocale", l.toString());
