@@ -1270,33 +1270,33 @@ public class SceneView extends View {
 	}
 	
 	/**
-	 * Returns the one car in state 2 only when every other car is still in state 0; with any other
-	 * mix, or no car in state 2, it returns null.
+	 * Returns the one car still preparing only when every other car has stopped; with any other
+	 * mix, or no car preparing, it returns null.
 	 */
 	public Car getLastPrepareCar()
 	{
-		int lastPrepare = 0;
-		int stopedIndex = -1;
+		int stoppedCount = 0;
+		int prepareIndex = -1;
 		
 		for(int i=0; i<cars.size(); i++)
 		{			
-			if(cars.get(i).getAnimState() == 0)
+			if(cars.get(i).getAnimState() == Car.ANIMATION_STATE_STOP)
 			{
-				lastPrepare++;
+				stoppedCount++;
 			}
 			
-			if(cars.get(i).getAnimState() == 2)
+			if(cars.get(i).getAnimState() == Car.ANIMATION_STATE_PREPARE)
 			{
-				stopedIndex = i;
+				prepareIndex = i;
 			}
 		}
 		
-		// With a single car, lastPrepare must be 0, so the car is returned whenever it is in state
-		// 2.
-		if(lastPrepare == cars.size() - 1 
-				&& stopedIndex != -1)
+		// With a single car, stoppedCount must be 0, so the car is returned whenever it is
+		// preparing.
+		if(stoppedCount == cars.size() - 1 
+				&& prepareIndex != -1)
 		{
-			return cars.get(stopedIndex);
+			return cars.get(prepareIndex);
 		}
 		
 		return null;
